@@ -80,7 +80,7 @@ public class loading extends Activity {
     @Override
     public void onPause(){
         if(isApplicationSentToBackground(this)){
-            onDestroy();
+            onDestroi();
         }
         super.onPause();
     }
