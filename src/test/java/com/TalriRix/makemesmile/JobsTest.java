@@ -112,14 +112,12 @@ public class JobsTest extends Player {
         assertTrue(view.gameStarted);
         frames(1, 35);
         assertEquals(45, sprites().size()); //6 by 8 at three an inch, 3 left free at the top centre
-        int smiling = 0;
-        for (Sprite sprite : sprites()) if (sprite.smileMod) smiling++;
-        assertEquals(1, smiling);
-        int[] places = new int[45];
-        for (int i = 0; i < 45; i++) places[i] = (int) get(sprites().get(i), "x") * 1000 + (int) get(sprites().get(i), "y");
+        assertEquals(1, smiling());
+        String[] places = new String[45];
+        for (int i = 0; i < 45; i++) places[i] = get(sprites().get(i), "x") + "," + get(sprites().get(i), "y");
         frames(3, 35);
         int moved = 0;
-        for (int i = 0; i < 45; i++) if (places[i] != (int) get(sprites().get(i), "x") * 1000 + (int) get(sprites().get(i), "y")) moved++;
+        for (int i = 0; i < 45; i++) if (!places[i].equals(get(sprites().get(i), "x") + "," + get(sprites().get(i), "y"))) moved++;
         assertTrue(moved > 40);
     }
 
@@ -131,9 +129,7 @@ public class JobsTest extends Player {
         assertFalse(smiler.smileMod);
         assertEquals(1, smiler.newImageNumber);
         assertTrue(view.success.isPlaying());
-        int smiling = 0;
-        for (Sprite sprite : sprites()) if (sprite.smileMod) smiling++;
-        assertEquals(1, smiling);
+        assertEquals(1, smiling());
         frames(1, 0);
         assertEquals(1, ((Scoreboard) get(view, "scoreB")).gesammtScore);
     }

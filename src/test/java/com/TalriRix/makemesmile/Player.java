@@ -88,6 +88,13 @@ abstract class Player {
         return get(view, "spriteList");
     }
 
+    /** How many smiles are in smile mode */
+    int smiling() {
+        int smiling = 0;
+        for (Sprite sprite : sprites()) if (sprite.smileMod) smiling++;
+        return smiling;
+    }
+
     /** Waits for the smile in smile mode to reach level 2, then taps it */
     Sprite smile() {
         Sprite smiler = null;

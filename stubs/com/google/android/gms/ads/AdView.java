@@ -5,7 +5,6 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.view.View;
 
 /** A banner that shows a plain box in place of an ad */
@@ -45,11 +44,6 @@ public class AdView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        Paint paint = new Paint();
-        paint.setColor(Color.LTGRAY);
-        canvas.drawRect(0, 0, getWidth(), getHeight(), paint);
-        paint.setColor(Color.BLACK);
-        paint.setTextSize(getHeight() / 2f);
-        canvas.drawText("Ad", getWidth() / 2f - paint.measureText("Ad") / 2, getHeight() * 0.7f, paint);
+        canvas.drawColor(Color.LTGRAY);
     }
 }
