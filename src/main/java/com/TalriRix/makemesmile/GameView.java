@@ -155,8 +155,8 @@ public class GameView extends SurfaceView {
 			}
 			@Override
 			public void surfaceCreated(SurfaceHolder holder) {
-				// The thread object is made once in the constructor, and Thread.start may run only
-				// once per object.
+				// Thread.start may run only once per object, so a surface made again gets a new thread.
+				if (theGameLoopThread.getState() == Thread.State.TERMINATED) theGameLoopThread = new GameLoopThread(GameView.this);
 				theGameLoopThread.setRunning(true);
 				theGameLoopThread.start();
 			}
@@ -621,7 +621,8 @@ public class GameView extends SurfaceView {
 			} else {
 			
 			// Scans from the end of the list, and break stops after the first sprite hit. Only one
-			// sprite reacts per tap.
+			// sprite reacts per tap. The holder's lock keeps a frame from changing the list meanwhile.
+			synchronized(getHolder()){
 			for (int i = spriteList.size() - 1; i >= 0; i--) {
 					Sprite sprite = spriteList.get(i);
 					if (sprite.isTouched(event.getX(), event.getY())){
@@ -649,6 +650,7 @@ public class GameView extends SurfaceView {
 						
 					}
 				}
+			}
 			if (spriteTouched == false){
 				Random rnd = new Random();
 				// Picks one of six laugh sounds, never the same one twice in a row.

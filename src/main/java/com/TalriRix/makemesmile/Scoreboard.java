@@ -83,8 +83,8 @@ public class Scoreboard {
 	}
 
 	private void updateZahl1(Canvas canvas) {
-		// Animates only while the total is above the last settled total.
-		if (gesammtScore > drawnGscore) {
+		// Animates only while the total differs from the last settled total.
+		if (gesammtScore != drawnGscore) {
 			if (verschiebUnten != (int) (50f * densityDpi)) {
 				verschiebOben = verschiebUnten;
 				verschiebUnten = (int) (50f * densityDpi);
@@ -121,7 +121,7 @@ public class Scoreboard {
 	}
 
 	private void updateZahl2(Canvas canvas) {
-		if (gesammtScore > drawnGscore) {
+		if (gesammtScore != drawnGscore) {
 			if (verschiebUnten2 != (int) (50f * densityDpi)) {
 				verschiebOben2 = verschiebUnten2;
 				verschiebUnten2 = (int) (50f * densityDpi);
@@ -153,7 +153,7 @@ public class Scoreboard {
 	}
 
 	private void updateZahl3(Canvas canvas) {
-		if (gesammtScore > drawnGscore) {
+		if (gesammtScore != drawnGscore) {
 			if (verschiebUnten3 != (int) (50f * densityDpi)) {
 				verschiebOben3 = verschiebUnten3;
 				verschiebUnten3 = (int) (50f * densityDpi);

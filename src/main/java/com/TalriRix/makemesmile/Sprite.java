@@ -328,7 +328,7 @@ public class Sprite {
                 dreieckX=1;
             if(dreieckY==0)
                 dreieckY=1;
-            double verhältnis=dreieckX/dreieckY;
+            double verhältnis=(double)dreieckX/dreieckY;
 
 
             //calculate the moving vector away from the explosion towards the matching window border

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
@@ -257,6 +258,10 @@ public class JobsTest extends Player {
         assertNotEquals(0, surfaceFrame.getPixel(5, 5)); //the start screen fading in
         pause(300);
         assertEquals(frames, posted.get());
+        for (SurfaceHolder.Callback callback : surface.getCallbacks()) callback.surfaceCreated(surface); //made again
+        pause(300);
+        for (SurfaceHolder.Callback callback : surface.getCallbacks()) callback.surfaceDestroyed(surface);
+        assertTrue(posted.get() > frames);
     }
 
     @Test
@@ -264,12 +269,19 @@ public class JobsTest extends Player {
         Scoreboard scoreboard = new Scoreboard(RuntimeEnvironment.getApplication());
         Canvas canvas = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 105; i++) scoreboard.addScore();
+        for (int i = 0; i < 8; i++) scoreboard.draw(canvas); //till the digits settle
         scoreboard.removeScore();
         scoreboard.draw(canvas);
         assertEquals(95, scoreboard.gesammtScore);
         scoreboard.removeScore();
         scoreboard.draw(canvas);
         assertEquals(85, scoreboard.gesammtScore);
+        for (int i = 0; i < 8; i++) scoreboard.draw(canvas);
+        Bitmap board = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
+        scoreboard.draw(new Canvas(board));
+        int tens = 0;
+        for (int x = 150; x < 171; x++) for (int y = 12; y < 46; y++) if (Color.green(board.getPixel(x, y)) > 200) tens++;
+        assertTrue(tens > 0); //the tens digit, down from 9 to 8, is drawn
         scoreboard = new Scoreboard(RuntimeEnvironment.getApplication());
         for (int i = 0; i < 7; i++) scoreboard.addScore();
         scoreboard.removeScore();
