@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
@@ -250,17 +249,17 @@ public class JobsTest extends Player {
                 return surface;
             }
         };
-        for (SurfaceHolder.Callback callback : surface.getCallbacks()) callback.surfaceCreated(surface);
+        surfaceExists(surface, true);
         pause(1000);
-        for (SurfaceHolder.Callback callback : surface.getCallbacks()) callback.surfaceDestroyed(surface);
+        surfaceExists(surface, false);
         int frames = posted.get();
         assertTrue("frames in a second: " + frames, frames >= 5 && frames <= 11);
         assertNotEquals(0, surfaceFrame.getPixel(5, 5)); //the start screen fading in
         pause(300);
         assertEquals(frames, posted.get());
-        for (SurfaceHolder.Callback callback : surface.getCallbacks()) callback.surfaceCreated(surface); //made again
+        surfaceExists(surface, true); //made again
         pause(300);
-        for (SurfaceHolder.Callback callback : surface.getCallbacks()) callback.surfaceDestroyed(surface);
+        surfaceExists(surface, false);
         assertTrue(posted.get() > frames);
     }
 
@@ -279,9 +278,7 @@ public class JobsTest extends Player {
         for (int i = 0; i < 8; i++) scoreboard.draw(canvas);
         Bitmap board = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
         scoreboard.draw(new Canvas(board));
-        int tens = 0;
-        for (int x = 150; x < 171; x++) for (int y = 12; y < 46; y++) if (Color.green(board.getPixel(x, y)) > 200) tens++;
-        assertTrue(tens > 0); //the tens digit, down from 9 to 8, is drawn
+        assertTrue(digit(board, 150, 12, 171, 46, true)); //the tens digit, down from 9 to 8, is drawn
         scoreboard = new Scoreboard(RuntimeEnvironment.getApplication());
         for (int i = 0; i < 7; i++) scoreboard.addScore();
         scoreboard.removeScore();

@@ -3,6 +3,7 @@ package com.TalriRix.makemesmile;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 
 import java.lang.reflect.Field;
 import java.security.Permission;
@@ -14,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 /** Plays the game as a player would: frames drawn as the surface would, taps, and the exits asked for caught */
 abstract class Player {
@@ -107,6 +109,26 @@ abstract class Player {
     /** Plays on without a tap until the game-over board is up and the banner shows */
     void loseGame() {
         for (int i = 0; !view.GameOverActivity && i < 300; i++) frames(1, 35);
+    }
+
+    /** Tells the holder's callbacks that its surface was made (exists true) or destroyed, as the host does */
+    static void surfaceExists(ShadowSurfaceView.FakeSurfaceHolder holder, boolean exists) {
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            if (exists) callback.surfaceCreated(holder);
+            else callback.surfaceDestroyed(holder);
+        }
+    }
+
+    /** Whether the rectangle of the board holds a red (zahlenr) or a green (zahleng) digit pixel */
+    static boolean digit(Bitmap board, int left, int top, int right, int bottom, boolean green) {
+        for (int x = left; x < right; x++) {
+            for (int y = top; y < bottom; y++) {
+                int c = board.getPixel(x, y);
+                int r = (c >> 16) & 0xff, g = (c >> 8) & 0xff;
+                if (green ? g > 200 && r < 60 : r > 200 && g < 120) return true;
+            }
+        }
+        return false;
     }
 
     void tap(float x, float y) {

@@ -32,18 +32,6 @@ public class RulesTest extends Player {
         return scoreboard.gesammtScore;
     }
 
-    /** Whether the rectangle holds a red (zahlenr) or a green (zahleng) digit pixel */
-    private boolean digit(int left, int top, int right, int bottom, boolean green) {
-        for (int x = left; x < right; x++) {
-            for (int y = top; y < bottom; y++) {
-                int c = board.getPixel(x, y);
-                int r = (c >> 16) & 0xff, g = (c >> 8) & 0xff;
-                if (green ? g > 200 && r < 60 : r > 200 && g < 120) return true;
-            }
-        }
-        return false;
-    }
-
     private Sprite sprite(int x, int y) {
         return new Sprite(view, BitmapFactory.decodeResource(app.getResources(), R.drawable.smile1), false, game, x, y);
     }
@@ -63,16 +51,16 @@ public class RulesTest extends Player {
         app.getSharedPreferences("myPrefsKey", Context.MODE_PRIVATE).edit().putInt("highScore", 1).commit();
         Scoreboard scoreboard = new Scoreboard(app);
         score(scoreboard, 1);
-        assertTrue(digit(173, 12, 195, 46, false)); //the ones digit, level with the high score
+        assertTrue(digit(board, 173, 12, 195, 46, false)); //the ones digit, level with the high score
         board.eraseColor(0);
         scoreboard.drawHighscore(new Canvas(board), 1, 1);
-        assertTrue(digit(228, 293, 250, 326, true));
+        assertTrue(digit(board, 228, 293, 250, 326, true));
         board.eraseColor(0);
         score(scoreboard, 1);
-        assertTrue(digit(173, 12, 195, 46, true)); //past it
+        assertTrue(digit(board, 173, 12, 195, 46, true)); //past it
         board.eraseColor(0);
         scoreboard.drawHighscore(new Canvas(board), 1, 1);
-        assertTrue(digit(228, 293, 250, 326, false));
+        assertTrue(digit(board, 228, 293, 250, 326, false));
     }
 
     @Test

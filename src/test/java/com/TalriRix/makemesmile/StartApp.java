@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.view.SurfaceHolder;
 import android.view.View;
 
 import java.io.File;
@@ -41,17 +40,12 @@ public class StartApp extends Player {
         Robolectric.buildActivity(MainActivity.class, shadowOf(logo.get()).getNextStartedActivity()).setup();
         logo.stop().destroy();
         view = MainActivity.gView;
-        SurfaceHolder surface = shadowOf(view).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(surface);
-        }
+        surfaceExists(shadowOf(view).getFakeSurfaceHolder(), true);
         frame = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         frames(30, 1000 / GameLoopThread.FPS);
         for (int i = 0; !textInBar() && i < 20; i++) frames(1, 1000 / GameLoopThread.FPS);
         save("start");
-        for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceDestroyed(surface);
-        }
+        surfaceExists(shadowOf(view).getFakeSurfaceHolder(), false);
     }
 
     private void save(String name) throws Exception {
