@@ -1,6 +1,5 @@
 package com.TalriRix.makemesmile;
 
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -102,9 +101,9 @@ public class GameView extends SurfaceView {
 	    
 	    // Layout constants such as 200, 332, 420 and 550 are scaled by this value, and it is 1.0
 	    // on a density-1.5 screen. At density 3 it is 2, so 550 becomes 1100 px.
-	    densityDpi = (float)(metrics.density);
+	    densityDpi = metrics.density;
 	    densityDpi /= 1.5f;
-	    ppi = (float)(metrics.xdpi);
+	    ppi = metrics.xdpi;
 		
 	    cWidth = metrics.widthPixels;
         cHeight = metrics.heightPixels;
@@ -193,8 +192,7 @@ public class GameView extends SurfaceView {
 					paint.setAlpha(180);
 					canvasTemp.drawBitmap(black, 0, 0, paint); 
 					
-					Bitmap bmpOverTemp = bmpOver;
-					bmpOverTemp =Bitmap.createScaledBitmap(bmpOverTemp, bmpOverTemp.getWidth(), bmpOverTemp.getHeight()+(int)(10*densityDpi), true);
+					Bitmap bmpOverTemp = Bitmap.createScaledBitmap(bmpOver, bmpOver.getWidth(), bmpOver.getHeight()+(int)(10*densityDpi), true);
 					canvasTemp.drawBitmap(bmpOverTemp, canvas.getWidth()/2 - bmpOverTemp.getWidth()/2, 0, null); 
 					canvasTemp.drawBitmap(bmpOvert, canvas.getWidth()/2 - bmpOvert.getWidth()/2, (int)(200*densityDpi), null); 
 					scoreB.gameOverScore(canvasTemp, 2.5);
@@ -287,7 +285,7 @@ public class GameView extends SurfaceView {
 						// Fraction of the 800 ms that has elapsed. At 400 ms it is 0.5, giving a
 						// scale of 1 + 1.5*0.5 = 1.75 and an overlay alpha of 90. It reaches 2.5
 						// exactly when the time runs out.
-						animeMultip = (double) (scbAnimationDurration1 - (scbAnimationTimer1+scbAnimationDurration1-System.currentTimeMillis()))/(double) (scbAnimationDurration1);
+						animeMultip = (double) (scbAnimationDurration1 - (scbAnimationTimer1+scbAnimationDurration1-System.currentTimeMillis()))/scbAnimationDurration1;
 						gameOverScoreCount = 1 + (1.5*animeMultip);
 					} else {
 						gameOverScoreCount = 2.5;
@@ -320,13 +318,12 @@ public class GameView extends SurfaceView {
 						if (scbAnimationTimer2 + scbAnimationDurration2 > System.currentTimeMillis()){
 							// Same elapsed fraction over 300 ms. It drives the labels sliding in
 							// from off-screen left to the centre, and the high score fading in.
-							double animeMultip2 = (double) (scbAnimationDurration2 - (scbAnimationTimer2+scbAnimationDurration2-System.currentTimeMillis()))/(double) (scbAnimationDurration2);
+							double animeMultip2 = (double) (scbAnimationDurration2 - (scbAnimationTimer2+scbAnimationDurration2-System.currentTimeMillis()))/scbAnimationDurration2;
 							gameOverScoreCount2 = animeMultip2;
 						} else {
 							gameOverScoreCount2 = 1;
 						}
-						Bitmap bmpOverTemp = bmpOver;
-						bmpOverTemp =Bitmap.createScaledBitmap(bmpOverTemp, bmpOverTemp.getWidth(), bmpOverTemp.getHeight()+(int)(10*densityDpi), true);
+						Bitmap bmpOverTemp = Bitmap.createScaledBitmap(bmpOver, bmpOver.getWidth(), bmpOver.getHeight()+(int)(10*densityDpi), true);
 						canvas.drawBitmap(bmpOverTemp, canvas.getWidth()/2 - bmpOverTemp.getWidth()/2, 0, null); 
 						canvas.drawBitmap(bmpOvert, canvas.getWidth()/2 - bmpOvert.getWidth()/2, (int)(200*densityDpi), null); 
 						scoreB.gameOverScore(canvas, gameOverScoreCount);
@@ -446,11 +443,10 @@ public class GameView extends SurfaceView {
 		if (explosionCounter <= 4){
 
 			Rect getP = new Rect(0, 0, bmpExplosion.getWidth(), bmpExplosion.getHeight());
-			Rect fillP = null;
 			// Each half-size is divided by 2 and by 4 in integer steps before multiplying, so
 			// frames 1 to 4 grow by quarters. For a 200 px wide bitmap, counter 2 gives half-width
 			// 200/2/4*2 = 50, so 100 px.
-			fillP = new Rect(explosionX - bmpExplosion.getWidth()/2/4*explosionCounter, explosionY - bmpExplosion.getHeight()/2/4*explosionCounter, explosionX + bmpExplosion.getWidth()/2/4*explosionCounter, explosionY + bmpExplosion.getHeight()/2/4*explosionCounter);
+			Rect fillP = new Rect(explosionX - bmpExplosion.getWidth()/2/4*explosionCounter, explosionY - bmpExplosion.getHeight()/2/4*explosionCounter, explosionX + bmpExplosion.getWidth()/2/4*explosionCounter, explosionY + bmpExplosion.getHeight()/2/4*explosionCounter);
 
 			can.drawBitmap(bmpExplosion, getP, fillP, null);
 			for (Sprite sprite : spriteList) {
@@ -501,10 +497,10 @@ public class GameView extends SurfaceView {
 
 	    // About three cells per inch of physical size. For 1080 px at 400 dpi this is floor(2.7*3)
 	    // = 8 columns, each 135 px wide.
-	    int splitScreenW = (int) (Math.floor((((float)metrics.widthPixels)/(float)ppi)*3));
-	    int splitScreenH = (int) (Math.floor((((float)metrics.heightPixels)/(float)ppi)*3));
-	    int xint = (int) metrics.widthPixels/splitScreenW;
-	    int yint = (int) metrics.heightPixels/splitScreenH;
+	    int splitScreenW = (int) (Math.floor((((float)metrics.widthPixels)/ppi)*3));
+	    int splitScreenH = (int) (Math.floor((((float)metrics.heightPixels)/ppi)*3));
+	    int xint = metrics.widthPixels/splitScreenW;
+	    int yint = metrics.heightPixels/splitScreenH;
 	    for (int i=0; i<splitScreenW; i++){
 	    	for (int j=0; j<splitScreenH; j++){
 	    		// the top row stays free around the horizontal center
@@ -602,7 +598,6 @@ public class GameView extends SurfaceView {
 					bildWechsel = true;
 				}
 				if ((exit.isTouched(event.getX(), event.getY())) && (gameOver == false)){
-					MainActivity acti = (MainActivity) contextT;
 					acti.onDestroy();
 				}
 				
@@ -612,10 +607,10 @@ public class GameView extends SurfaceView {
 		    if ((event.getY() > (int)(cHeight - (80*densityDpi))) && (gameOver == false)){
 		        try {
 		            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:SampleDev"));
-		            ((Activity) getContext()).startActivity(intent);
+		            getContext().startActivity(intent);
 		        } catch (ActivityNotFoundException anfe) {
 		            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=SampleDev"));
-		            ((Activity) getContext()).startActivity(intent);
+		            getContext().startActivity(intent);
 		        }
 		    }
 			} else {
@@ -629,21 +624,19 @@ public class GameView extends SurfaceView {
 						if (bildWechsel) continue;
 
 						if (sprite.imagenumber > 1){
-							if (sprite.imagenumber > 1){
-								spriteTouched = true;
-								sprite.undoSmileMod();
-								sprite.newImageNumber = 1;
-								scoreB.addScore();
-								
-								Random rnd = new Random();
-								// Passes the mod on to a different sprite. The loop retries until
-								// the pick differs from the one just tapped.
-								Sprite sprit = spriteList.get(rnd.nextInt(spriteListNum.size()-1));
-								while (sprite == sprit){
-									sprit = spriteList.get(rnd.nextInt(spriteListNum.size()-1));
-								}
-								sprit.setSmileMod();
+							spriteTouched = true;
+							sprite.undoSmileMod();
+							sprite.newImageNumber = 1;
+							scoreB.addScore();
+							
+							Random rnd = new Random();
+							// Passes the mod on to a different sprite. The loop retries until
+							// the pick differs from the one just tapped.
+							Sprite sprit = spriteList.get(rnd.nextInt(spriteListNum.size()-1));
+							while (sprite == sprit){
+								sprit = spriteList.get(rnd.nextInt(spriteListNum.size()-1));
 							}
+							sprit.setSmileMod();
 						}
 					break;
 						

@@ -43,8 +43,8 @@ public class MainActivity extends Activity implements GameView.MyAdListener {
         // diagonal in inches. Example: 1080x1920 at density 3.0 is 2.25 by 4.0 inches, about 4.6
         // diagonal, so BANNER is chosen.
         double density = 160 * dm.density;
-        double screenDX = Math.pow((double) dm.widthPixels / density, 2);
-        double screenDY = Math.pow((double) dm.heightPixels / density, 2);
+        double screenDX = Math.pow(dm.widthPixels / density, 2);
+        double screenDY = Math.pow(dm.heightPixels / density, 2);
         double inches = Math.sqrt(screenDX + screenDY);
         if (inches > 8.0) {
             bannerSize = AdSize.LEADERBOARD;
