@@ -2,6 +2,7 @@ package com.TalriRix.makemesmile;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -57,7 +58,7 @@ public class MainActivity extends Activity implements GameView.MyAdListener {
         adView = new AdView(this);
         adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/NNNNNNNNNN");
         adView.setAdSize(bannerSize);
-        adView.setBackgroundColor(0);
+        adView.setBackgroundColor(Color.TRANSPARENT);
         adView.setVisibility(View.VISIBLE);
         adView.setAdListener(new AdListener() {
             @Override
@@ -138,7 +139,7 @@ public class MainActivity extends Activity implements GameView.MyAdListener {
         runOnUiThread(new Runnable() {
             public void run() {
                 adView.setVisibility(View.VISIBLE);
-                adView.setBackgroundColor(0);
+                adView.setBackgroundColor(Color.TRANSPARENT);
             }
         });
     }
