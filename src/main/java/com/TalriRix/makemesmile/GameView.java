@@ -66,7 +66,7 @@ public class GameView extends SurfaceView {
 	public int explosionX = 100;
 	public int explosionY = 100;
 	private int explosionCounter = 1;
-	private float densityDpi = 100;
+	private float densityScale = 100;
 	private float ppi = 100;
 	private boolean setReplay = false;
 	private int rotate= 0;
@@ -101,8 +101,8 @@ public class GameView extends SurfaceView {
 	    
 	    // Layout constants such as 200, 332, 420 and 550 are scaled by this value, and it is 1.0
 	    // on a density-1.5 screen. At density 3 it is 2, so 550 becomes 1100 px.
-	    densityDpi = metrics.density;
-	    densityDpi /= 1.5f;
+	    densityScale = metrics.density;
+	    densityScale /= 1.5f;
 	    ppi = metrics.xdpi;
 		
 	    cWidth = metrics.widthPixels;
@@ -192,18 +192,18 @@ public class GameView extends SurfaceView {
 					paint.setAlpha(180);
 					canvasTemp.drawBitmap(black, 0, 0, paint); 
 					
-					Bitmap bmpOverTemp = Bitmap.createScaledBitmap(bmpOver, bmpOver.getWidth(), bmpOver.getHeight()+(int)(10*densityDpi), true);
+					Bitmap bmpOverTemp = Bitmap.createScaledBitmap(bmpOver, bmpOver.getWidth(), bmpOver.getHeight()+(int)(10*densityScale), true);
 					canvasTemp.drawBitmap(bmpOverTemp, canvas.getWidth()/2 - bmpOverTemp.getWidth()/2, 0, null); 
-					canvasTemp.drawBitmap(bmpOvert, canvas.getWidth()/2 - bmpOvert.getWidth()/2, (int)(200*densityDpi), null); 
+					canvasTemp.drawBitmap(bmpOvert, canvas.getWidth()/2 - bmpOvert.getWidth()/2, (int)(200*densityScale), null); 
 					scoreB.gameOverScore(canvasTemp, 2.5);
 					
-					canvasTemp.drawBitmap(bmpNewScore, (-bmpNewScore.getWidth()+(bmpNewScore.getWidth()+(canvas.getWidth()/2 - bmpNewScore.getWidth()))*1),(int)(332*densityDpi),null); 
-					canvasTemp.drawBitmap(bmpHighscore, (-bmpNewScore.getWidth()+(bmpNewScore.getWidth()+(canvas.getWidth()/2 - bmpNewScore.getWidth()))*1),(int)(420*densityDpi),null);
+					canvasTemp.drawBitmap(bmpNewScore, (-bmpNewScore.getWidth()+(bmpNewScore.getWidth()+(canvas.getWidth()/2 - bmpNewScore.getWidth()))*1),(int)(332*densityScale),null); 
+					canvasTemp.drawBitmap(bmpHighscore, (-bmpNewScore.getWidth()+(bmpNewScore.getWidth()+(canvas.getWidth()/2 - bmpNewScore.getWidth()))*1),(int)(420*densityScale),null);
 
 					Matrix matrix = new Matrix();
 					matrix.postRotate(rotate);
 					Bitmap bmpReturnT = Bitmap.createBitmap(bmpReturn, 0, 0, bmpReturn.getWidth(), bmpReturn.getHeight(), matrix, true);
-					canvasTemp.drawBitmap(bmpReturnT, canvas.getWidth()/2 - bmpReturnT.getWidth()/2, (int)(550*densityDpi), null); 
+					canvasTemp.drawBitmap(bmpReturnT, canvas.getWidth()/2 - bmpReturnT.getWidth()/2, (int)(550*densityScale), null); 
 					rotate+=5;
 					if (rotate >= 360){
 						rotate = 0;
@@ -299,11 +299,11 @@ public class GameView extends SurfaceView {
 					canvas.drawBitmap(black, 0, 0, paint); 
 					
 					Rect getP = new Rect(0, 0, bmpOver.getWidth(), bmpOver.getHeight());
-					// Scoreboard rectangle grown from gameOverScoreCount, in densityDpi units. At
+					// Scoreboard rectangle grown from gameOverScoreCount, in densityScale units. At
 					// 1.0 it spans half-width 69, top -117 and bottom 90+0+45+30 = 165. At 2.5 it
 					// spans half-width 172 (69*2.5 truncated), top 0 and bottom 225+234+45+30 =
 					// 534.
-					Rect fillP = new Rect(canvas.getWidth()/2-(int)(((int) (69*gameOverScoreCount))*densityDpi), (int) (-(117-(int)(78*(gameOverScoreCount-1)))*densityDpi), canvas.getWidth()/2+(int)(((int) (69*gameOverScoreCount))*densityDpi), ((int) (((int) (90*gameOverScoreCount) +(int)(156*(gameOverScoreCount-1))+45)*densityDpi))+(int)(30*densityDpi));
+					Rect fillP = new Rect(canvas.getWidth()/2-(int)(((int) (69*gameOverScoreCount))*densityScale), (int) (-(117-(int)(78*(gameOverScoreCount-1)))*densityScale), canvas.getWidth()/2+(int)(((int) (69*gameOverScoreCount))*densityScale), ((int) (((int) (90*gameOverScoreCount) +(int)(156*(gameOverScoreCount-1))+45)*densityScale))+(int)(30*densityScale));
 					if (gameOverScoreCount < 2.5){
 					canvas.drawBitmap(bmpOver, getP, fillP, null); 
 					// Above 1.7 the score is drawn at 0.1 less than the board scale.
@@ -323,13 +323,13 @@ public class GameView extends SurfaceView {
 						} else {
 							gameOverScoreCount2 = 1;
 						}
-						Bitmap bmpOverTemp = Bitmap.createScaledBitmap(bmpOver, bmpOver.getWidth(), bmpOver.getHeight()+(int)(10*densityDpi), true);
+						Bitmap bmpOverTemp = Bitmap.createScaledBitmap(bmpOver, bmpOver.getWidth(), bmpOver.getHeight()+(int)(10*densityScale), true);
 						canvas.drawBitmap(bmpOverTemp, canvas.getWidth()/2 - bmpOverTemp.getWidth()/2, 0, null); 
-						canvas.drawBitmap(bmpOvert, canvas.getWidth()/2 - bmpOvert.getWidth()/2, (int)(200*densityDpi), null); 
+						canvas.drawBitmap(bmpOvert, canvas.getWidth()/2 - bmpOvert.getWidth()/2, (int)(200*densityScale), null); 
 						scoreB.gameOverScore(canvas, gameOverScoreCount);
 						
-						canvas.drawBitmap(bmpNewScore, (-bmpNewScore.getWidth()+(int)((bmpNewScore.getWidth()+(canvas.getWidth()/2 - bmpNewScore.getWidth()))*gameOverScoreCount2)),(int)(332*densityDpi),null); 
-						canvas.drawBitmap(bmpHighscore, (-bmpNewScore.getWidth()+(int)((bmpNewScore.getWidth()+(canvas.getWidth()/2 - bmpNewScore.getWidth()))*gameOverScoreCount2)),(int)(420*densityDpi),null); 
+						canvas.drawBitmap(bmpNewScore, (-bmpNewScore.getWidth()+(int)((bmpNewScore.getWidth()+(canvas.getWidth()/2 - bmpNewScore.getWidth()))*gameOverScoreCount2)),(int)(332*densityScale),null); 
+						canvas.drawBitmap(bmpHighscore, (-bmpNewScore.getWidth()+(int)((bmpNewScore.getWidth()+(canvas.getWidth()/2 - bmpNewScore.getWidth()))*gameOverScoreCount2)),(int)(420*densityScale),null); 
 						SharedPreferences prefs = contextT.getSharedPreferences("myPrefsKey", Context.MODE_PRIVATE);
 						int highScore = prefs.getInt("highScore", 0); 
 						scoreB.drawHighscore(canvas, gameOverScoreCount2, highScore);
@@ -350,7 +350,7 @@ public class GameView extends SurfaceView {
 								Matrix matrix = new Matrix();
 								matrix.postRotate(rotate);
 								Bitmap bmpReturnT = Bitmap.createBitmap(bmpReturn, 0, 0, bmpReturn.getWidth(), bmpReturn.getHeight(), matrix, true);
-								canvas.drawBitmap(bmpReturnT, canvas.getWidth()/2 - bmpReturnT.getWidth()/2, (int)(550*densityDpi), null); 
+								canvas.drawBitmap(bmpReturnT, canvas.getWidth()/2 - bmpReturnT.getWidth()/2, (int)(550*densityScale), null); 
 								rotate+=5;
 								if (rotate >= 360){
 									rotate = 0;
@@ -361,7 +361,7 @@ public class GameView extends SurfaceView {
 							Matrix matrix = new Matrix();
 							matrix.postRotate(rotate);
 							Bitmap bmpReturnT = Bitmap.createBitmap(bmpReturn2, 0, 0, bmpReturn2.getWidth(), bmpReturn2.getHeight(), matrix, true);
-							canvas.drawBitmap(bmpReturnT, canvas.getWidth()/2 - bmpReturnT.getWidth()/2, (int)(550*densityDpi), null); 
+							canvas.drawBitmap(bmpReturnT, canvas.getWidth()/2 - bmpReturnT.getWidth()/2, (int)(550*densityScale), null); 
 							rotate+=5;
 							if (rotate >= 360){
 								rotate = 0;
@@ -588,7 +588,7 @@ public class GameView extends SurfaceView {
 				// (gameOverScoreCount2 == 1). The hit box is 100 units square, starting at the 550
 				// line where the return button is drawn.
 				if ((gamebreaked == false) && (gameOver ==true) && (gameOverScoreCount2 == 1)){
-					if ((event.getX() > cWidth/2 - (int)(50 * densityDpi)) && (event.getY() > (int)(550 * densityDpi)) && (event.getX() < cWidth/2 + (int)(50 * densityDpi)) && (event.getY() < (int)(650 * densityDpi))){
+					if ((event.getX() > cWidth/2 - (int)(50 * densityScale)) && (event.getY() > (int)(550 * densityScale)) && (event.getX() < cWidth/2 + (int)(50 * densityScale)) && (event.getY() < (int)(650 * densityScale))){
 						setReplay = true;
 					}
 				}
@@ -604,7 +604,7 @@ public class GameView extends SurfaceView {
 				
 		    // A tap in the bottom 80 units opens the store search. The https form is used when no
 		    // handler for the market scheme exists.
-		    if ((event.getY() > (int)(cHeight - (80*densityDpi))) && (gameOver == false)){
+		    if ((event.getY() > (int)(cHeight - (80*densityScale))) && (gameOver == false)){
 		        try {
 		            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:SampleDev"));
 		            getContext().startActivity(intent);

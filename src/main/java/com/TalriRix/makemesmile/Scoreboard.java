@@ -32,7 +32,7 @@ public class Scoreboard {
 	private boolean isChange3 = false;
 	public int gesammtScore = 0;
 	private int drawnGscore = 0;
-	private float densityDpi;
+	private float densityScale;
 	private Bitmap scoreBoard;
 	private Bitmap zahlenr;
 	// Kontext wird gebraucht um auf die Zahlenbdatei zuzugreifen.
@@ -43,21 +43,21 @@ public class Scoreboard {
 		WindowManager wm = (WindowManager) context.getSystemService(
 				Context.WINDOW_SERVICE);
 		wm.getDefaultDisplay().getMetrics(metrics);
-		densityDpi = metrics.density;
+		densityScale = metrics.density;
 		// Positions in this class are laid out for density 1.5, so this is the scale factor:
 		// density 3.0 gives 2.0, and a 50 slot becomes 100 px.
-		densityDpi = densityDpi / 1.5f;
-		verschiebUnten = (int) (50f * densityDpi);
-		verschiebUnten2 = (int) (50f * densityDpi);
-		verschiebUnten3 = (int) (50f * densityDpi);
+		densityScale = densityScale / 1.5f;
+		verschiebUnten = (int) (50f * densityScale);
+		verschiebUnten2 = (int) (50f * densityScale);
+		verschiebUnten3 = (int) (50f * densityScale);
 		theContext = context;
 		// Only the frame bitmap is scaled here; digits are scaled when drawn into their
 		// destination rects.
 		scoreBoard = BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.scoreboard);
 		scoreBoard = Bitmap.createScaledBitmap(scoreBoard,
-				(int) (scoreBoard.getWidth() * densityDpi),
-				(int) (scoreBoard.getHeight() * densityDpi), true);
+				(int) (scoreBoard.getWidth() * densityScale),
+				(int) (scoreBoard.getHeight() * densityScale), true);
 		zahlenr = BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.zahlenr);
 	}
@@ -85,29 +85,29 @@ public class Scoreboard {
 	private void updateZahl1(Canvas canvas) {
 		// Animates only while the total differs from the last settled total.
 		if (gesammtScore != drawnGscore) {
-			if (verschiebUnten != (int) (50f * densityDpi)) {
+			if (verschiebUnten != (int) (50f * densityScale)) {
 				verschiebOben = verschiebUnten;
-				verschiebUnten = (int) (50f * densityDpi);
+				verschiebUnten = (int) (50f * densityScale);
 			}
 			// The new digit is drawn one slot above the old one, and both move down together.
 			Rect source1N = new Rect(0, score1 * 50, 33, score1 * 50 + 50);
-			Rect destine1N = new Rect(canvas.getWidth()/2 + (int) (20f * densityDpi),
-					(int) (19f * densityDpi) + verschiebOben - (int) (50f * densityDpi),
-					canvas.getWidth()/2 + (int) (20f * densityDpi) + (int) (33f * densityDpi),
-					(int) (19f * densityDpi) + (int) (50f * densityDpi) + verschiebOben
-							- (int) (50f * densityDpi));
+			Rect destine1N = new Rect(canvas.getWidth()/2 + (int) (20f * densityScale),
+					(int) (19f * densityScale) + verschiebOben - (int) (50f * densityScale),
+					canvas.getWidth()/2 + (int) (20f * densityScale) + (int) (33f * densityScale),
+					(int) (19f * densityScale) + (int) (50f * densityScale) + verschiebOben
+							- (int) (50f * densityScale));
 			canvas.drawBitmap(zahlenr, source1N, destine1N, null);
 			Rect source1 = new Rect(0, drawnScore1 * 50, 33,
 					drawnScore1 * 50 + 50);
-			Rect destine1 = new Rect(canvas.getWidth()/2 + (int) (20f * densityDpi), (int) (19f * densityDpi)
-					+ verschiebOben, canvas.getWidth()/2 + (int) (20f * densityDpi)
-					+ (int) (33f * densityDpi), (int) (19f * densityDpi)
-					+ (int) (50f * densityDpi) + verschiebOben);
+			Rect destine1 = new Rect(canvas.getWidth()/2 + (int) (20f * densityScale), (int) (19f * densityScale)
+					+ verschiebOben, canvas.getWidth()/2 + (int) (20f * densityScale)
+					+ (int) (33f * densityScale), (int) (19f * densityScale)
+					+ (int) (50f * densityScale) + verschiebOben);
 			canvas.drawBitmap(zahlenr, source1, destine1, null);
-			verschiebOben = verschiebOben + (int) (10f * densityDpi);
+			verschiebOben = verschiebOben + (int) (10f * densityScale);
 			// The offset grows by 10 units a frame until it reaches a slot height: five frames at
 			// factor 1.0; at factor 0.67 the step is 6 of 33 px, so six frames.
-			if (verschiebOben >= (int) (50f * densityDpi)) {
+			if (verschiebOben >= (int) (50f * densityScale)) {
 				verschiebOben = 0;
 				isChange1 = false;
 				// drawnGscore settles only when no higher digit is still moving, so those digits
@@ -122,25 +122,25 @@ public class Scoreboard {
 
 	private void updateZahl2(Canvas canvas) {
 		if (gesammtScore != drawnGscore) {
-			if (verschiebUnten2 != (int) (50f * densityDpi)) {
+			if (verschiebUnten2 != (int) (50f * densityScale)) {
 				verschiebOben2 = verschiebUnten2;
-				verschiebUnten2 = (int) (50f * densityDpi);
+				verschiebUnten2 = (int) (50f * densityScale);
 			}
 			Rect source1N = new Rect(0, score2 * 50, 33, score2 * 50 + 50);
-			Rect destine1N = new Rect(canvas.getWidth()/2 - (int) (16f * densityDpi),
-					(int) (19f * densityDpi) + verschiebOben2 - (int) (50f * densityDpi),
-					canvas.getWidth()/2 + (int) (17f * densityDpi),
-					(int) (69f * densityDpi) + verschiebOben2
-							- (int) (50f * densityDpi));
+			Rect destine1N = new Rect(canvas.getWidth()/2 - (int) (16f * densityScale),
+					(int) (19f * densityScale) + verschiebOben2 - (int) (50f * densityScale),
+					canvas.getWidth()/2 + (int) (17f * densityScale),
+					(int) (69f * densityScale) + verschiebOben2
+							- (int) (50f * densityScale));
 			canvas.drawBitmap(zahlenr, source1N, destine1N, null);
 			Rect source1 = new Rect(0, drawnScore2 * 50, 33,
 					drawnScore2 * 50 + 50);
-			Rect destine1 = new Rect(canvas.getWidth()/2 - (int) (16f * densityDpi), (int) (19f * densityDpi)
-					+ verschiebOben2, canvas.getWidth()/2 + (int) (17f * densityDpi),
-					(int) (69f * densityDpi) + verschiebOben2);
+			Rect destine1 = new Rect(canvas.getWidth()/2 - (int) (16f * densityScale), (int) (19f * densityScale)
+					+ verschiebOben2, canvas.getWidth()/2 + (int) (17f * densityScale),
+					(int) (69f * densityScale) + verschiebOben2);
 			canvas.drawBitmap(zahlenr, source1, destine1, null);
-			verschiebOben2 = verschiebOben2 + (int) (10f * densityDpi);
-			if (verschiebOben2 >= (int) (50f * densityDpi)) {
+			verschiebOben2 = verschiebOben2 + (int) (10f * densityScale);
+			if (verschiebOben2 >= (int) (50f * densityScale)) {
 				verschiebOben2 = 0;
 				isChange2 = false;
 				// Leaves drawnGscore alone while the hundreds digit is still moving.
@@ -154,25 +154,25 @@ public class Scoreboard {
 
 	private void updateZahl3(Canvas canvas) {
 		if (gesammtScore != drawnGscore) {
-			if (verschiebUnten3 != (int) (50f * densityDpi)) {
+			if (verschiebUnten3 != (int) (50f * densityScale)) {
 				verschiebOben3 = verschiebUnten3;
-				verschiebUnten3 = (int) (50f * densityDpi);
+				verschiebUnten3 = (int) (50f * densityScale);
 			}
 			Rect source1N = new Rect(0, score3 * 50, 33, score3 * 50 + 50);
-			Rect destine1N = new Rect(canvas.getWidth()/2 - (int) (53f * densityDpi),
-					(int) (19f * densityDpi) + verschiebOben3 - (int) (50f * densityDpi),
-					canvas.getWidth()/2 + (int) (-20f * densityDpi),
-					(int) (69f * densityDpi) + verschiebOben3
-							- (int) (50f * densityDpi));
+			Rect destine1N = new Rect(canvas.getWidth()/2 - (int) (53f * densityScale),
+					(int) (19f * densityScale) + verschiebOben3 - (int) (50f * densityScale),
+					canvas.getWidth()/2 + (int) (-20f * densityScale),
+					(int) (69f * densityScale) + verschiebOben3
+							- (int) (50f * densityScale));
 			canvas.drawBitmap(zahlenr, source1N, destine1N, null);
 			Rect source1 = new Rect(0, drawnScore3 * 50, 33,
 					drawnScore3 * 50 + 50);
-			Rect destine1 = new Rect(canvas.getWidth()/2 - (int) (53f * densityDpi), (int) (19f * densityDpi)
-					+ verschiebOben3, canvas.getWidth()/2 + (int) (-20f * densityDpi),
-					(int) (69f * densityDpi) + verschiebOben3);
+			Rect destine1 = new Rect(canvas.getWidth()/2 - (int) (53f * densityScale), (int) (19f * densityScale)
+					+ verschiebOben3, canvas.getWidth()/2 + (int) (-20f * densityScale),
+					(int) (69f * densityScale) + verschiebOben3);
 			canvas.drawBitmap(zahlenr, source1, destine1, null);
-			verschiebOben3 = verschiebOben3 + (int) (10f * densityDpi);
-			if (verschiebOben3 >= (int) (50f * densityDpi)) {
+			verschiebOben3 = verschiebOben3 + (int) (10f * densityScale);
+			if (verschiebOben3 >= (int) (50f * densityScale)) {
 				verschiebOben3 = 0;
 				isChange3 = false;
 				drawnGscore = gesammtScore;
@@ -218,8 +218,8 @@ public class Scoreboard {
 				updateZahl1(canvas);
 			} else {
 				Rect source1 = new Rect(0, score1 * 50, 33, score1 * 50 + 50);
-				Rect destine1 = new Rect(canvas.getWidth()/2 + (int) (20f * densityDpi), (int) (19f * densityDpi),
-						canvas.getWidth()/2 + (int) (53f * densityDpi), (int) (69f * densityDpi));
+				Rect destine1 = new Rect(canvas.getWidth()/2 + (int) (20f * densityScale), (int) (19f * densityScale),
+						canvas.getWidth()/2 + (int) (53f * densityScale), (int) (69f * densityScale));
 				canvas.drawBitmap(zahlenr, source1, destine1, null);
 			}
 		}
@@ -232,8 +232,8 @@ public class Scoreboard {
 				updateZahl2(canvas);
 			} else {
 				Rect source2 = new Rect(0, score2 * 50, 33, score2 * 50 + 50);
-				Rect destine2 = new Rect(canvas.getWidth()/2 - (int) (16f * densityDpi), (int) (19f * densityDpi),
-						canvas.getWidth()/2 + (int) (17f * densityDpi), (int) (69f * densityDpi));
+				Rect destine2 = new Rect(canvas.getWidth()/2 - (int) (16f * densityScale), (int) (19f * densityScale),
+						canvas.getWidth()/2 + (int) (17f * densityScale), (int) (69f * densityScale));
 				canvas.drawBitmap(zahlenr, source2, destine2, null);
 			}
 		}
@@ -245,8 +245,8 @@ public class Scoreboard {
 				updateZahl3(canvas);
 			} else {
 				Rect source3 = new Rect(0, score3 * 50, 33, score3 * 50 + 50);
-				Rect destine3 = new Rect(canvas.getWidth()/2 - (int) (53f * densityDpi), (int) (19f * densityDpi),
-						canvas.getWidth()/2 + (int) (-20f * densityDpi), (int) (69f * densityDpi));
+				Rect destine3 = new Rect(canvas.getWidth()/2 - (int) (53f * densityScale), (int) (19f * densityScale),
+						canvas.getWidth()/2 + (int) (-20f * densityScale), (int) (69f * densityScale));
 				canvas.drawBitmap(zahlenr, source3, destine3, null);
 			}
 		}
@@ -259,33 +259,33 @@ public class Scoreboard {
 	public void gameOverScore(Canvas canvas, double scoreCount) {
 		Rect source1 = new Rect(0, score1 * 50, 33, score1 * 50 + 50);
 		Rect destine1 = new Rect(canvas.getWidth()/2 + (int) (((int) (53.333333333333336
-				* (scoreCount - 1)) + 20) * densityDpi),
-				(int) (19f * densityDpi)
-						+ (int) ((int) (220f * (scoreCount - 1)) * densityDpi),
-				canvas.getWidth()/2 + (int) (53f * densityDpi)
-						+ (int) ((int) (53.333333333333336 * (scoreCount - 1)) * densityDpi),
-				(int) (69f * densityDpi)
-						+ (int) ((int) (220f * (scoreCount - 1)) * densityDpi));
+				* (scoreCount - 1)) + 20) * densityScale),
+				(int) (19f * densityScale)
+						+ (int) ((int) (220f * (scoreCount - 1)) * densityScale),
+				canvas.getWidth()/2 + (int) (53f * densityScale)
+						+ (int) ((int) (53.333333333333336 * (scoreCount - 1)) * densityScale),
+				(int) (69f * densityScale)
+						+ (int) ((int) (220f * (scoreCount - 1)) * densityScale));
 		canvas.drawBitmap(zahlenr, source1, destine1, null);
 		Rect source2 = new Rect(0, score2 * 50, 33, score2 * 50 + 50);
 		Rect destine2 = new Rect(canvas.getWidth()/2 + (int) (((int) (53.333333333333336 * (scoreCount - 1)) - 16)
-				* densityDpi),
-				(int) (19f * densityDpi)
-						+ (int) ((int) (220f * (scoreCount - 1)) * densityDpi),
-				canvas.getWidth()/2 + (int) (17f * densityDpi)
-						+ (int) ((int) (53.333333333333336 * (scoreCount - 1)) * densityDpi),
-				(int) (69f * densityDpi)
-						+ (int) ((int) (220f * (scoreCount - 1)) * densityDpi));
+				* densityScale),
+				(int) (19f * densityScale)
+						+ (int) ((int) (220f * (scoreCount - 1)) * densityScale),
+				canvas.getWidth()/2 + (int) (17f * densityScale)
+						+ (int) ((int) (53.333333333333336 * (scoreCount - 1)) * densityScale),
+				(int) (69f * densityScale)
+						+ (int) ((int) (220f * (scoreCount - 1)) * densityScale));
 		canvas.drawBitmap(zahlenr, source2, destine2, null);
 		Rect source3 = new Rect(0, score3 * 50, 33, score3 * 50 + 50);
 		Rect destine3 = new Rect(canvas.getWidth()/2 + (int) (((int) (53.333333333333336 * (scoreCount - 1)) - 53)
-				* densityDpi),
-				(int) (19f * densityDpi)
-						+ (int) ((int) (220f * (scoreCount - 1)) * densityDpi),
-				canvas.getWidth()/2 + (int) (-20f * densityDpi)
-						+ (int) ((int) (53.333333333333336 * (scoreCount - 1)) * densityDpi),
-				(int) (69f * densityDpi)
-						+ (int) ((int) (220f * (scoreCount - 1)) * densityDpi));
+				* densityScale),
+				(int) (19f * densityScale)
+						+ (int) ((int) (220f * (scoreCount - 1)) * densityScale),
+				canvas.getWidth()/2 + (int) (-20f * densityScale)
+						+ (int) ((int) (53.333333333333336 * (scoreCount - 1)) * densityScale),
+				(int) (69f * densityScale)
+						+ (int) ((int) (220f * (scoreCount - 1)) * densityScale));
 		canvas.drawBitmap(zahlenr, source3, destine3, null);
 	}
 
@@ -312,25 +312,25 @@ public class Scoreboard {
 		// ones digit at centre plus 102, counter 2 puts it 102 from the left edge, and counter 0
 		// places it off the right edge.
 		Rect destine1 = new Rect((canvas.getWidth()
-				- (int) (((canvas.getWidth()/2) * counter) - (int) (102f * densityDpi))),
-				(int) (440f * densityDpi),
-				(canvas.getWidth() - (int) (((canvas.getWidth()/2) * counter) - (int) (135f * densityDpi))),
-				(int) (490f * densityDpi));
+				- (int) (((canvas.getWidth()/2) * counter) - (int) (102f * densityScale))),
+				(int) (440f * densityScale),
+				(canvas.getWidth() - (int) (((canvas.getWidth()/2) * counter) - (int) (135f * densityScale))),
+				(int) (490f * densityScale));
 		canvas.drawBitmap(zahlenrTemp, source1, destine1, null);
 		
 		Rect source2 = new Rect(0, scoreTemp2 * 50, 33, scoreTemp2 * 50 + 50);
 		Rect destine2 = new Rect((canvas.getWidth()
-				- (int) (((canvas.getWidth()/2) * counter) - (int) (65f * densityDpi))),
-				(int) (440f * densityDpi),
-				(canvas.getWidth() - (int) (((canvas.getWidth()/2) * counter) - (int) (98f * densityDpi))),
-				(int) (490f * densityDpi));
+				- (int) (((canvas.getWidth()/2) * counter) - (int) (65f * densityScale))),
+				(int) (440f * densityScale),
+				(canvas.getWidth() - (int) (((canvas.getWidth()/2) * counter) - (int) (98f * densityScale))),
+				(int) (490f * densityScale));
 		canvas.drawBitmap(zahlenrTemp, source2, destine2, null);
 		Rect source3 = new Rect(0, scoreTemp3 * 50, 33, scoreTemp3 * 50 + 50);
 		Rect destine3 = new Rect((canvas.getWidth()
-				- (int) (((canvas.getWidth()/2) * counter) - (int) (28f * densityDpi))),
-				(int) (440f * densityDpi),
-				(canvas.getWidth() - (int) (((canvas.getWidth()/2) * counter) - (int) (61f * densityDpi))),
-				(int) (490f * densityDpi));
+				- (int) (((canvas.getWidth()/2) * counter) - (int) (28f * densityScale))),
+				(int) (440f * densityScale),
+				(canvas.getWidth() - (int) (((canvas.getWidth()/2) * counter) - (int) (61f * densityScale))),
+				(int) (490f * densityScale));
 		canvas.drawBitmap(zahlenrTemp, source3, destine3, null);
 		
 	}

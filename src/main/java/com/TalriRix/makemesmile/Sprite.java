@@ -35,7 +35,7 @@ public class Sprite {
     private int xSpeed; //the pixels that a smiley gonna move in the next step
     private int ySpeed; //the pixels that a smiley gonna move in the next step
     private long moveTimer=0; //helper variable to calculate the moving times
-    private float densityDpi; //the density dpi of the screen
+    private float densityScale; //the screen density over 1.5, which scales the layout numbers
 
     //further variables
     public boolean smileMod; //true->smile mode; false->exit mode
@@ -55,10 +55,10 @@ public class Sprite {
         DisplayMetrics metrics = new DisplayMetrics();
         WindowManager wm = (WindowManager) conT.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(metrics);
-        densityDpi = metrics.density;
+        densityScale = metrics.density;
         // Halving by 1.5 makes a display density of 1.5 the unit scale. For example, density 3.0
         // gives 2.0, so the starting speed below is 4 pixels per move.
-        densityDpi = densityDpi / 1.5f;
+        densityScale = densityScale / 1.5f;
         ppi=metrics.xdpi;
         // This scales the 217 ppi reference and adds 20%. For example, xdpi 434 gives 2.4, so the
         // 24-unit probe offset in moveX/moveY becomes 57 pixels.
@@ -78,17 +78,17 @@ public class Sprite {
         y=yT;
         //determine the smileys moving direction x/y at random
         if(rnd.nextInt(10)<5)
-            ySpeed=(int)(2*densityDpi); //go down
+            ySpeed=(int)(2*densityScale); //go down
         else
-            ySpeed=(int)(-2*densityDpi); //go up
+            ySpeed=(int)(-2*densityScale); //go up
 
         // Each axis picks its sign independently with even odds. The magnitude is always
-        // 2*densityDpi truncated, so at a density below 0.75 it becomes 0 and the sprite stays
+        // 2*densityScale truncated, so at a density below 0.75 it becomes 0 and the sprite stays
         // still on that axis.
         if(rnd.nextInt(10)<5)
-            xSpeed=(int)(2*densityDpi); //go right
+            xSpeed=(int)(2*densityScale); //go right
         else
-            xSpeed=(int)(-2*densityDpi); //go left
+            xSpeed=(int)(-2*densityScale); //go left
         moveTimer = System.currentTimeMillis(); //start the move timer for setting the move times
     }
 
@@ -138,13 +138,13 @@ public class Sprite {
             ySpeed= -ySpeed;
         }
         //bounce off a block
-        if((x<=theGameView.getWidth()/2+(int)(68*densityDpi)) && (x+width+xSpeed>=theGameView.getWidth()/2-(int)(68*densityDpi)) && y<=(int)(77*densityDpi) //an der Unterseite
-                || (x>=theGameView.getWidth()/2+(int)(68*densityDpi)) && (x+xSpeed<=theGameView.getWidth()/2+(int)(68*densityDpi)) && y<=(int)(77*densityDpi)) //an der Seite rechts
+        if((x<=theGameView.getWidth()/2+(int)(68*densityScale)) && (x+width+xSpeed>=theGameView.getWidth()/2-(int)(68*densityScale)) && y<=(int)(77*densityScale) //an der Unterseite
+                || (x>=theGameView.getWidth()/2+(int)(68*densityScale)) && (x+xSpeed<=theGameView.getWidth()/2+(int)(68*densityScale)) && y<=(int)(77*densityScale)) //an der Seite rechts
             xSpeed=-xSpeed;
-        // The block spans width/2 ± 68*densityDpi and reaches from the top down to 77*densityDpi.
-        // For example, on a 1080-pixel-wide view with densityDpi 2, it covers x 404..676 and y
+        // The block spans width/2 ± 68*densityScale and reaches from the top down to 77*densityScale.
+        // For example, on a 1080-pixel-wide view with densityScale 2, it covers x 404..676 and y
         // 0..154.
-        if(y+ySpeed<=(int)(77*densityDpi) && (x<=theGameView.getWidth()/2+(int)(68*densityDpi)) && (x+width>=theGameView.getWidth()/2-(int)(68*densityDpi))) //oben
+        if(y+ySpeed<=(int)(77*densityScale) && (x<=theGameView.getWidth()/2+(int)(68*densityScale)) && (x+width>=theGameView.getWidth()/2-(int)(68*densityScale))) //oben
             ySpeed=-ySpeed;
         //x-movement
         moveX();

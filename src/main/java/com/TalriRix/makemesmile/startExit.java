@@ -32,7 +32,7 @@ public class startExit {
     private int ySpeed; //the pixels that a smiley gonna move in the next step
     private Bitmap moreFrom1; //a bitmap used as the "more from" button when turning on the text again
     private Bitmap moreFrom2; //a bitmap used as the "more from" button when turning off the text again
-    private float densityDpi; //the density dpi of the screen
+    private float densityScale; //the screen density over 1.5, which scales the layout numbers
 
     /**
      * The startExit constructor
@@ -49,11 +49,11 @@ public class startExit {
         DisplayMetrics metrics = new DisplayMetrics();
         WindowManager wm = (WindowManager) gameView.contextT.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(metrics);
-        densityDpi = metrics.density;
+        densityScale = metrics.density;
         // This is the same scaling as in Sprite: density 1.5 maps to 1.0.
-        densityDpi = densityDpi / 1.5f;
+        densityScale = densityScale / 1.5f;
         //scale the start/exit screen bitmap correctly
-        bmp = Bitmap.createScaledBitmap(logoBild, (int) (83 * densityDpi), (int) (83 * densityDpi), true);
+        bmp = Bitmap.createScaledBitmap(logoBild, (int) (83 * densityScale), (int) (83 * densityScale), true);
         x=xT;
         y=yT;
         startV=version;
@@ -63,17 +63,17 @@ public class startExit {
         moreFrom1=BitmapFactory.decodeResource(view.getResources(), R.drawable.morefrom1);
         moreFrom2=BitmapFactory.decodeResource(view.getResources(), R.drawable.morefrom2);
         //scale the "more from" button bitmaps correctly
-        moreFrom1 = Bitmap.createScaledBitmap(moreFrom1, canvas.getWidth(), (int) (80 * densityDpi), true);
-        moreFrom2 = Bitmap.createScaledBitmap(moreFrom2, canvas.getWidth(), (int) (80 * densityDpi), true);
+        moreFrom1 = Bitmap.createScaledBitmap(moreFrom1, canvas.getWidth(), (int) (80 * densityScale), true);
+        moreFrom2 = Bitmap.createScaledBitmap(moreFrom2, canvas.getWidth(), (int) (80 * densityScale), true);
         //scale the start screen bitmap correctly
         startBack = Bitmap.createScaledBitmap(startBack, canvas.getWidth(), canvas.getHeight(), true);
         Random rnd = new Random();
         //choose a random speed in both directions, neither of them may be zero
-        ySpeed=(int)((rnd.nextInt(5)-2) *densityDpi);
-        xSpeed=(int)((rnd.nextInt(5)-2) *densityDpi);
+        ySpeed=(int)((rnd.nextInt(5)-2) *densityScale);
+        xSpeed=(int)((rnd.nextInt(5)-2) *densityScale);
         while (xSpeed==0 || ySpeed==0) {
-            ySpeed = (int) ((rnd.nextInt(5) - 2) * densityDpi);
-            xSpeed = (int) ((rnd.nextInt(5) - 2) * densityDpi);
+            ySpeed = (int) ((rnd.nextInt(5) - 2) * densityScale);
+            xSpeed = (int) ((rnd.nextInt(5) - 2) * densityScale);
         }
         moveTimer = System.currentTimeMillis(); //start the move timer for setting the move times
     }
@@ -174,7 +174,7 @@ public class startExit {
      */
     public void moveY() {
         // The probes run in three stages: the leading-edge centre, then 35 units ahead at ±20
-        // sideways, then 25 units ahead at ±33, all scaled by densityDpi. Every probe reads a
+        // sideways, then 25 units ahead at ±33, all scaled by densityScale. Every probe reads a
         // pixel of startBack, so it must fall inside the scaled start image.
         int yDemension=0;
         if(ySpeed>0)
@@ -185,16 +185,16 @@ public class startExit {
         if(!kolision(x+bmp.getWidth()/2, y+bmp.getHeight()/2+yDemension+ySpeed)) {
 
             if(ySpeed>0)
-                yDemension=(int)(35*densityDpi);
+                yDemension=(int)(35*densityScale);
             else
-                yDemension=-(int)(35*densityDpi);
-            if(!kolision(x+bmp.getWidth()/2-(int)(20*densityDpi), y+bmp.getHeight()/2+yDemension+ySpeed) && !kolision(x+bmp.getWidth()/2+(int)(20*densityDpi), y+bmp.getHeight()/2+yDemension+ySpeed)) {
+                yDemension=-(int)(35*densityScale);
+            if(!kolision(x+bmp.getWidth()/2-(int)(20*densityScale), y+bmp.getHeight()/2+yDemension+ySpeed) && !kolision(x+bmp.getWidth()/2+(int)(20*densityScale), y+bmp.getHeight()/2+yDemension+ySpeed)) {
 
                 if(ySpeed>0)
-                    yDemension=(int)(25*densityDpi);
+                    yDemension=(int)(25*densityScale);
                 else
-                    yDemension=-(int)(25*densityDpi);
-                if(!kolision(x+bmp.getWidth()/2-(int)(33*densityDpi), y+bmp.getHeight()/2+yDemension+ySpeed) && !kolision(x+bmp.getWidth()/2+(int)(33*densityDpi), y+bmp.getHeight()/2+yDemension+ySpeed))
+                    yDemension=-(int)(25*densityScale);
+                if(!kolision(x+bmp.getWidth()/2-(int)(33*densityScale), y+bmp.getHeight()/2+yDemension+ySpeed) && !kolision(x+bmp.getWidth()/2+(int)(33*densityScale), y+bmp.getHeight()/2+yDemension+ySpeed))
                     y+=ySpeed;
                 else
                     ySpeed=-ySpeed;
@@ -221,16 +221,16 @@ public class startExit {
 
         if(!kolision(x+bmp.getWidth()/2+xDemension+xSpeed,y+bmp.getHeight()/2)) {
             if(xSpeed>0)
-                xDemension=(int)(35*densityDpi);
+                xDemension=(int)(35*densityScale);
             else
-                xDemension=-(int)(35*densityDpi);
-            if(!kolision(x+bmp.getWidth()/2+xDemension+xSpeed, y+bmp.getHeight()/2-(int)(20*densityDpi)) && !kolision(x+bmp.getWidth()/2+xDemension+xSpeed, y+bmp.getHeight()/2+(int)(20*densityDpi))) {
+                xDemension=-(int)(35*densityScale);
+            if(!kolision(x+bmp.getWidth()/2+xDemension+xSpeed, y+bmp.getHeight()/2-(int)(20*densityScale)) && !kolision(x+bmp.getWidth()/2+xDemension+xSpeed, y+bmp.getHeight()/2+(int)(20*densityScale))) {
 
                 if(xSpeed>0)
-                    xDemension=(int)(25*densityDpi);
+                    xDemension=(int)(25*densityScale);
                 else
-                    xDemension=-(int)(25*densityDpi);
-                if(!kolision(x+bmp.getWidth()/2+xDemension+xSpeed, y+bmp.getHeight()/2-(int)(33*densityDpi)) && !kolision(x+bmp.getWidth()/2+xDemension+xSpeed, y+bmp.getHeight()/2+(int)(33*densityDpi)))
+                    xDemension=-(int)(25*densityScale);
+                if(!kolision(x+bmp.getWidth()/2+xDemension+xSpeed, y+bmp.getHeight()/2-(int)(33*densityScale)) && !kolision(x+bmp.getWidth()/2+xDemension+xSpeed, y+bmp.getHeight()/2+(int)(33*densityScale)))
                     x+=xSpeed;
                 else
                     xSpeed=-xSpeed;
