@@ -32,7 +32,7 @@ public class GameView extends SurfaceView {
 	private List<Sprite> spriteList = new ArrayList<Sprite>();
 	private List<Integer> spriteListNum = new ArrayList<Integer>();
 	private SurfaceHolder surfaceHolder;
-	private Bitmap bmp1 = BitmapFactory.decodeResource(getResources(), R.drawable.skycolo1);
+	private Bitmap bmpBack = BitmapFactory.decodeResource(getResources(), R.drawable.skycolo1);
 	private Bitmap bmpOver = BitmapFactory.decodeResource(getResources(), R.drawable.scoreboardef);
 	private Bitmap bmpOvert = BitmapFactory.decodeResource(getResources(), R.drawable.gameovert);
 	private Bitmap bmpNewScore = BitmapFactory.decodeResource(getResources(), R.drawable.newscore);
@@ -71,7 +71,7 @@ public class GameView extends SurfaceView {
 	private boolean setReplay = false;
 	private int rotate= 0;
 	private int cHeight = 100;
-	public boolean GameOverActivity = false;
+	public boolean bannerShown = false;
 	private Scoreboard scoreB;
 	private int lastLache = 1;
 	public MediaPlayer lache;
@@ -123,7 +123,7 @@ public class GameView extends SurfaceView {
         lache5= MediaPlayer.create(contextT, R.raw.lache5);
         lache6= MediaPlayer.create(contextT, R.raw.lache6);
         
-		bmp1 = Bitmap.createScaledBitmap(bmp1, metrics.widthPixels, metrics.heightPixels, false);
+		bmpBack = Bitmap.createScaledBitmap(bmpBack, metrics.widthPixels, metrics.heightPixels, false);
         conf = Bitmap.Config.ARGB_8888; 
         smoothWhite = Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, conf);
         Canvas can = new Canvas(smoothWhite);
@@ -167,7 +167,7 @@ public class GameView extends SurfaceView {
 	}
 
 	private void drawBack(Canvas canvas){
-		canvas.drawBitmap(bmp1, 0, 0, null);
+		canvas.drawBitmap(bmpBack, 0, 0, null);
 	}
 	
 	@Override
@@ -338,11 +338,11 @@ public class GameView extends SurfaceView {
 								gameOverScoreCount2 = 1;
 							}
 						} else if (setReplay == false){
-							// GameOverActivity makes showBannerAd run once per game over. It is
+							// bannerShown makes showBannerAd run once per game over. It is
 							// cleared again when replay is triggered and the banner is hidden.
-							if (GameOverActivity==false){
+							if (bannerShown==false){
 								myAdListener.showBannerAd();
-								GameOverActivity = true;
+								bannerShown = true;
 							}
 							// The return button turns 5 degrees at most once every 70 ms, whatever
 							// the frame rate.
@@ -369,7 +369,7 @@ public class GameView extends SurfaceView {
 							gamebreaked = true;
 							replay = true;
 							setReplay = false;
-							GameOverActivity = false;
+							bannerShown = false;
 							myAdListener.hideBannerAd();
 						}
 					}
@@ -593,7 +593,7 @@ public class GameView extends SurfaceView {
 					}
 				}
 				if ((start.isTouched(event.getX(), event.getY())) && (gameOver == false)){
-					GameOverActivity = false;
+					bannerShown = false;
 					gameStarted = true;
 					bildWechsel = true;
 				}

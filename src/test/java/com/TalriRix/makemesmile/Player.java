@@ -108,7 +108,7 @@ abstract class Player {
 
     /** Plays on without a tap until the game-over board is up and the banner shows */
     void loseGame() {
-        for (int i = 0; !view.GameOverActivity && i < 300; i++) frames(1, 35);
+        for (int i = 0; !view.bannerShown && i < 300; i++) frames(1, 35);
     }
 
     /** Tells the holder's callbacks that its surface was made (exists true) or destroyed, as the host does */
