@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules that the jobs rest on */
+/** The rules that the game rests on */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest extends Player {
     private final Context app = RuntimeEnvironment.getApplication();

@@ -31,9 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-/** One test a job of ../shared/JOBS.md, through the app as it joins itself */
+/** One test for each thing the game offers, run through the app as it joins itself */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest extends Player {
+public class GameTest extends Player {
     private final KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 
     private ActivityController<loading> logo() {
